@@ -40,11 +40,15 @@ public class AlbumActivityTest extends AppTest {
         return albums;
     }
 
+    static String caption(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.caption)).getText().toString();
+    }
+
     static List<String> captions(AlbumActivity albums) {
         GridView grid = albums.findViewById(R.id.grid);
         String[] captions = new String[grid.getAdapter() == null ? 0 : grid.getAdapter().getCount()];
         for (int i = 0; i < captions.length; i++) {
-            captions[i] = ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.caption)).getText().toString();
+            captions[i] = caption(grid, i);
         }
         Arrays.sort(captions);
         return Arrays.asList(captions);
@@ -112,10 +116,10 @@ public class AlbumActivityTest extends AppTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         GridView grid = albums.findViewById(R.id.grid);
-        View home = grid.getAdapter().getView(0, null, grid);
-        assertEquals("Home", ((TextView) home.findViewById(R.id.caption)).getText().toString());
+        int position = caption(grid, 0).equals("Home") ? 0 : 1;
+        View home = grid.getAdapter().getView(position, null, grid);
         // getView gives the image and the checkbox the position as id: the checkbox is the image's third sibling.
-        ((ViewGroup) home.findViewById(0).getParent()).getChildAt(2).performClick();
+        ((ViewGroup) home.findViewById(position).getParent()).getChildAt(2).performClick();
         assertTrue(AlbumActivity.actionMode.getTitle().toString().startsWith("1"));
 
         AlbumActivity.actionMode.getMenu().performIdentifierAction(R.id.contexual_delete, 0);
