@@ -46,7 +46,7 @@ public class AlbumActivityTest extends AppTest {
 
     static List<String> captions(AlbumActivity albums) {
         GridView grid = albums.findViewById(R.id.grid);
-        String[] captions = new String[grid.getAdapter() == null ? 0 : grid.getAdapter().getCount()];
+        String[] captions = new String[grid.getAdapter().getCount()];
         for (int i = 0; i < captions.length; i++) {
             captions[i] = caption(grid, i);
         }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -112,10 +112,10 @@ public abstract class AppTest {
     static List<String> serverAlbumNames() throws Exception {
         List<NameValuePair> form = new ArrayList<>();
         form.add(new BasicNameValuePair("album_user_id", Constant.USER_ID));
-        JSONObject answer = JsonParser.makeHttpRequest(Constant.URL_ALBUM_LIST, "POST", form);
+        JSONArray albums = JsonParser.makeHttpRequest(Constant.URL_ALBUM_LIST, "POST", form).getJSONArray("album");
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < answer.getJSONArray("album").length(); i++) {
-            names.add(answer.getJSONArray("album").getJSONObject(i).getString("album_name"));
+        for (int i = 0; i < albums.length(); i++) {
+            names.add(albums.getJSONObject(i).getString("album_name"));
         }
         return names;
     }
