@@ -156,14 +156,14 @@ public class AlbumActivity extends Activity {
 
     private void showAlbums() {
         TextView tv = (TextView) findViewById(R.id.label);
-        // With an empty album list no adapter is set here, so the grid keeps whichever adapter it
-        // already had.
+        // With an empty album list the grid's adapter is removed, so it shows no album.
         if (!ctrl.getAlbums().isEmpty()) {
             tv.setVisibility(View.GONE);
             albumAdapter = new AlbumGridAdapter(this, context, 0);
             gv.setAdapter(albumAdapter);
         } else {
             tv.setVisibility(View.VISIBLE);
+            gv.setAdapter(null);
             tv.setSelectAllOnFocus(false);
             tv.setGravity(Gravity.CENTER);
             tv.setText(getResources().getString(R.string.no_album));
@@ -195,7 +195,7 @@ public class AlbumActivity extends Activity {
                 if (internet) {
                     final EditText name = new EditText(this);
                     name.setHint(getResources().getString(R.string.album_name));
-                    name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
                     final InputMethodManager imgr = (InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -489,7 +489,7 @@ public class AlbumActivity extends Activity {
             progressDialog.dismiss();
             try {
                 // "error", "message" and "status" must all be present, because a missing key or a
-                // null response throws here. The catch only logs, so then no toast appears.
+                // null response throws here. The catch then asks the user to try again.
                 errorcode = jsonObject.get("error").toString();
                 resMsg = jsonObject.get("message").toString();
                 status = jsonObject.get("status").toString();
@@ -522,6 +522,7 @@ public class AlbumActivity extends Activity {
                 Toast.makeText(context, resMsg, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Log.e(MODULE, TAG + "->" + e.toString());
+                Toast.makeText(context, getResources().getString(R.string.alert_try_again), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(resut);
 
@@ -591,9 +592,8 @@ public class AlbumActivity extends Activity {
                 errorcode = jsonObject.get("error").toString();
                 resMsg = jsonObject.get("message").toString();
                 status = jsonObject.get("status").toString();
-                // album_id is read before the status check, so a failure response without that key
-                // throws. The error toast is then skipped.
-                String albumId = jsonObject.get("album_id").toString();
+                // album_id is read before the status check, so a failure response may lack it.
+                String albumId = jsonObject.optString("album_id");
                 if (status.equalsIgnoreCase("success")) {
                     // A false result from Controller leaves the grid unchanged and shows no
                     // message.
@@ -613,6 +613,7 @@ public class AlbumActivity extends Activity {
                 }
             } catch (Exception e) {
                 Log.e(MODULE, TAG + "->" + e.toString());
+                Toast.makeText(context, getResources().getString(R.string.alert_try_again), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(resut);
 
@@ -673,8 +674,8 @@ public class AlbumActivity extends Activity {
                     // every sync.
                     ctrl.deleteAllAlbum(jsonObject);
                     JSONArray jsonArray1 = jsonObject.getJSONArray("album");
-                    // With an empty album array the local list is cleared, but showAlbums is never
-                    // reached here, so the grid is not rebuilt.
+                    // The grid is rebuilt once more after the loop, so an empty album array clears
+                    // it too.
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
 
@@ -683,16 +684,18 @@ public class AlbumActivity extends Activity {
                         String albumId = jsonObject1.getString("album_id");
                         ctrl.createAlbum(t, truename, albumId);
 
-                        // Runs once per album, so the adapter is recreated after each insert
-                        // rather than once at the end.
+                        // Runs once per album, so the adapter is recreated after each insert as
+                        // well as once at the end.
                         showAlbums();
 
                     }
+                    showAlbums();
 
                 }
 
             } catch (Exception e) {
                 Log.e(MODULE, TAG + "->" + e.toString());
+                Toast.makeText(context, getResources().getString(R.string.alert_try_again), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(resut);
 

@@ -200,6 +200,7 @@ public class ChangePasswordActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				Log.e(MODULE, TAG + "->" + e.toString());
+				Toast.makeText(context, getResources().getString(R.string.alert_try_again), Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(resut);
 		}

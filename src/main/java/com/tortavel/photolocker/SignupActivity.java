@@ -279,7 +279,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 				nameValuePair.add(new BasicNameValuePair("consume_space",""));
 				nameValuePair.add(new BasicNameValuePair("photolocker_limit",""));
 				// jsonObject stays null if this throws. onPostExecute then throws on its first
-				// read, logs it, and leaves the user on this screen with no message.
+				// read, logs it, and tells the user to try again on this screen.
 				jsonObject = jsonParser.makeHttpRequest(signup_URL,"POST", nameValuePair);
 				Log.e(MODULE,"DATA--->"+(jsonObject == null ? "null" : "received"));
 			}catch(Exception e){
@@ -296,7 +296,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 			progressDialog.dismiss();
 			try {
 				// get throws if a key is absent, so error, message and status must all be present
-				// before any toast appears.
+				// before the server's message appears.
 				errorcode = jsonObject.get("error").toString();
 				resMsg = jsonObject.get("message").toString();
 				status = jsonObject.get("status").toString();
@@ -326,6 +326,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 				}
 			}catch (Exception e) {
 				Log.e(MODULE, TAG+"->"+e.toString());
+				Toast.makeText(context, getResources().getString(R.string.alert_try_again), Toast.LENGTH_LONG).show();
 			}				
 			super.onPostExecute(resut);
 		}		 

@@ -39,6 +39,7 @@ public class SplashActivity extends Activity{
 	private static int SPLASH_TIME_OUT = 2000;
 	SharedPreferences preferences;
 	ActionBar actionBar;
+	Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +68,13 @@ public class SplashActivity extends Activity{
 			}else{
 				String filePath = data.getPath();
 				String temp = String.valueOf(data);
-				// For content URIs the whole URI string is passed on. An image is assumed only
-				// when the path contains "images", and everything else is treated as video.
+				// For content URIs the whole URI string is passed on. An image is assumed when
+				// the path contains "images" or the intent's type is an image type, and
+				// everything else is treated as video.
 				if(temp.contains("content")){
 					Uri receivedUri = data;
 					String trmpContentPath = receivedUri.toString();
-					if(filePath.contains("images")){
+					if(filePath.contains("images") || String.valueOf(intent.resolveType(context)).startsWith("image/")){
 						OpenShareWithActivity(true, trmpContentPath);
 					}else{
 						OpenShareWithActivity(false, trmpContentPath);
@@ -97,11 +99,14 @@ public class SplashActivity extends Activity{
 		String action = i.getAction();
 		String type = i.getType();
 		
-		// Shares with a type that is neither image/ nor video/ start nothing and leave this screen
-		// open.
+		// A share that carries no stream shows a toast and closes. Shares with a type that is
+		// neither image/ nor video/ start nothing and leave this screen open.
 		if(Intent.ACTION_SEND.equals(action) && type != null){
 			if(logoutBoolean == false){
 				Toast.makeText(context, getResources().getString(R.string.msg_logout), Toast.LENGTH_LONG).show();
+				activity.finish();
+			}else if(i.getParcelableExtra(Intent.EXTRA_STREAM) == null){
+				Toast.makeText(context, getResources().getString(R.string.msg_not_existfile), Toast.LENGTH_LONG).show();
 				activity.finish();
 			}else{
 				if(type.startsWith("image/")){
@@ -128,7 +133,7 @@ public class SplashActivity extends Activity{
 		// getSettings runs before the delay so USER_ID is loaded before the next screen opens.
 		getSettings();
 		try {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 			    @Override
 			    public void run() {
 			    	// PREF_LOGIN is read when the timer fires, not when the screen is created.
@@ -142,6 +147,13 @@ public class SplashActivity extends Activity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Leaving this screen during the delay cancels the routing.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;

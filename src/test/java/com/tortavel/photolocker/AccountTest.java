@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.tortavel.photolocker.classes.Constant;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +46,19 @@ public class AccountTest extends AppTest {
 
         assertNull(signUp(email, "pass1"));
         assertEquals("This user already exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedSignUpRequestIsShown() throws Exception {
+        SignupActivity signup = Robolectric.setupActivity(LoginActivity.class);
+        SignupActivity.SignupDataASynch request = signup.new SignupDataASynch();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            request.signup_URL = "http://localhost:" + closed.getLocalPort() + "/signup";
+        }
+        request.execute();
+        runTasks();
+        assertEquals(signup.getString(R.string.alert_try_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(signup.isFinishing());
     }
 
     @Test

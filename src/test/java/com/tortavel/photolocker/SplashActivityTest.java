@@ -58,6 +58,18 @@ public class SplashActivityTest extends AppTest {
         assertEquals(OpenShareWithAlbumActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(Constant.TYPE_IMAGE, picker.getStringExtra("TYPE"));
         assertTrue(new File(picker.getStringExtra("PATH")).exists());
+
+        Uri document = Uri.parse("content://com.example.documents/document/42");
+        picker = launch(new Intent(Intent.ACTION_VIEW).setDataAndType(document, "image/jpeg"));
+        assertEquals(Constant.TYPE_IMAGE, picker.getStringExtra("TYPE"));
+        assertEquals(document.toString(), picker.getStringExtra("PATH"));
+    }
+
+    @Test
+    public void shareWithoutStreamOpensNothing() {
+        signUp(newEmail(), "pass1");
+        assertNull(launch(new Intent(Intent.ACTION_SEND).setType("image/jpeg")));
+        assertEquals(app.getString(R.string.msg_not_existfile), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

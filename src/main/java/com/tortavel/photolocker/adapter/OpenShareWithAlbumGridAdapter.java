@@ -495,7 +495,9 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
                         File f = new File(selectedPath);
                         if (f.exists()) {
-                            f.delete();
+                            if (!f.delete()) {
+                                Toast.makeText(ctx, activity.getResources().getString(R.string.msg_not_deleted), Toast.LENGTH_LONG).show();
+                            }
                         } else {
                             Toast.makeText(ctx, activity.getResources().getString(R.string.msg_not_existfile), Toast.LENGTH_LONG).show();
                         }
@@ -526,8 +528,8 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
         File file1 = new File(VideoPath);
 
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(upload_URL);
 
             FileBody fileUpload = new FileBody(file1);
@@ -554,6 +556,8 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
         } catch (Exception ex) {
             Log.e("Debug", "error: " + ex.getMessage(), ex);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return responcedata;
@@ -625,17 +629,16 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
             try {
 
-                // The response must contain "error" and "status" keys. If either is missing,
+                // The response must contain "error", "status" and "message" keys. If one is missing,
                 // JSONObject.get throws and the generic failure path runs.
                 errorcode = jsonObject.get("error").toString();
 
                 status = jsonObject.get("status").toString();
                 // On success, "asset_data" with asset_id and asset_type must also be present, or
-                // the failure path runs. When the response is not a success, resMsg stays "", an
-                // empty toast is shown and the activity stays open.
+                // the failure path runs. When the response is not a success, the server's message
+                // is shown and the activity stays open.
+                resMsg = jsonObject.get("message").toString();
                 if (status.equalsIgnoreCase("success")) {
-
-                    resMsg = jsonObject.get("message").toString();
 
                     JSONObject jsonObject1 = jsonObject.getJSONObject("asset_data");
                     String asset_id = jsonObject1.getString("asset_id").toString();

@@ -22,7 +22,12 @@ public class JsonParser {
 	public static JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) throws Exception {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-		HttpResponse response = new DefaultHttpClient().execute(post);
-		return new JSONObject(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(post);
+			return new JSONObject(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
