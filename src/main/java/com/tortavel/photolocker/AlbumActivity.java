@@ -125,7 +125,7 @@ public class AlbumActivity extends Activity {
 
         // Must run before any task starts, because the tasks send Constant.USER_ID, which is set
         // here.
-        getUserId_2();
+        loadUserId();
 
         // Column width is 1.1 times the placeholder image width, with the fraction truncated. A 91
         // px drawable gives 100.1, so columns are 100 px wide.
@@ -225,16 +225,16 @@ public class AlbumActivity extends Activity {
                                 public void onClick(final View view) {
                                     String enterName = name.getText().toString();
                                     enterName = AllFunction.removeSpace(enterName);
-                                    // t is the local album key: the cleaned name, TEMP_SIGN_NAME,
+                                    // albumKey is the cleaned name, TEMP_SIGN_NAME,
                                     // then the current epoch milliseconds, so two albums with the
                                     // same name made at different moments get different keys.
-                                    String t = enterName
+                                    String albumKey = enterName
                                             + Constant.TEMP_SIGN_NAME
                                             + new Date().getTime();
                                     // Cutting at the last sign drops the millisecond suffix again,
                                     // leaving the cleaned name. That name is what is shown to the
                                     // user and sent to the server.
-                                    String afterRemoveAlbumName = t.substring(0, t
+                                    String afterRemoveAlbumName = albumKey.substring(0, albumKey
                                             .lastIndexOf(Constant.TEMP_SIGN_NAME));
                                     // The empty check runs on the cleaned name, not on the raw
                                     // text.
@@ -249,13 +249,13 @@ public class AlbumActivity extends Activity {
                                     } else {
 
                                         // check album name exist or not
-                                        if (ctrl.checkAlbumExist(t, name.getText().toString())) {
+                                        if (ctrl.checkAlbumExist(albumKey, name.getText().toString())) {
                                             // A true result from checkAlbumExist lets creation go
                                             // ahead. The raw typed text, not the cleaned name, is
                                             // passed on as truename.
                                             d.dismiss();
                                             // create album name
-                                            new CreateAlbumASynch(t, name.getText().toString(),
+                                            new CreateAlbumASynch(albumKey, name.getText().toString(),
                                                     afterRemoveAlbumName).execute();
                                         } else {
                                             Toast.makeText(
@@ -304,7 +304,7 @@ public class AlbumActivity extends Activity {
         gv.invalidate();
     }
 
-    public void getUserId_2() {
+    public void loadUserId() {
         try {
 
             preferences = activity.getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
@@ -312,15 +312,12 @@ public class AlbumActivity extends Activity {
             // and "user_login". If it is absent or does not parse, the exception is only printed:
             // USER_ID keeps its previous value and the login label is not set.
             String data = preferences.getString(Constant.PREF_SIGNUP_RESPONSE, "");
-            JSONObject jsonObject;
-            JSONObject jsonObject1;
+            JSONObject jsonObject = new JSONObject(data);
+            JSONObject userDetails = new JSONObject(jsonObject.getString("user"));
 
-            jsonObject = new JSONObject(data);
-            jsonObject1 = new JSONObject(jsonObject.getString("user"));
-
-            Constant.USER_ID = jsonObject1.getString("user_id");
+            Constant.USER_ID = userDetails.getString("user_id");
             user_name_textview.setText(getResources().getString(R.string.msg_login) + ": "
-                    + jsonObject1.getString("user_login"));
+                    + userDetails.getString("user_login"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,7 +443,7 @@ public class AlbumActivity extends Activity {
 
             // Reloads USER_ID on the UI thread before doInBackground reads it. CreateAlbumASynch
             // and GetAlbumASynch do the same.
-            getUserId_2();
+            loadUserId();
 
         }
 
@@ -560,7 +557,7 @@ public class AlbumActivity extends Activity {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            getUserId_2();
+            loadUserId();
 
         }
 
@@ -639,7 +636,7 @@ public class AlbumActivity extends Activity {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            getUserId_2();
+            loadUserId();
 
         }
 
@@ -673,16 +670,16 @@ public class AlbumActivity extends Activity {
                     // list. Each album gets a fresh time-suffixed key, so local keys change on
                     // every sync.
                     ctrl.deleteAllAlbum(jsonObject);
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("album");
+                    JSONArray albumArray = jsonObject.getJSONArray("album");
                     // The grid is rebuilt once more after the loop, so an empty album array clears
                     // it too.
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < albumArray.length(); i++) {
+                        JSONObject albumObject = albumArray.getJSONObject(i);
 
-                        String truename = jsonObject1.getString("album_name");
-                        String t = truename + Constant.TEMP_SIGN_NAME + new Date().getTime();
-                        String albumId = jsonObject1.getString("album_id");
-                        ctrl.createAlbum(t, truename, albumId);
+                        String truename = albumObject.getString("album_name");
+                        String albumKey = truename + Constant.TEMP_SIGN_NAME + new Date().getTime();
+                        String albumId = albumObject.getString("album_id");
+                        ctrl.createAlbum(albumKey, truename, albumId);
 
                         // Runs once per album, so the adapter is recreated after each insert as
                         // well as once at the end.

@@ -137,7 +137,7 @@ public class ChangePasswordActivity extends Activity implements
 							getResources().getString(R.string.alert_pass_length),
 							Toast.LENGTH_LONG).show();
 				} else {
-					new SignupDataASynch().execute();
+					new ChangePasswordASynch().execute();
 				}
 			} else {
 				AllFunction.alert_Internet(context);
@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends Activity implements
 	}
 
 	// -------------------------Change password request----------------------------
-	public class SignupDataASynch extends AsyncTask<Void, Void, String> {
+	public class ChangePasswordASynch extends AsyncTask<Void, Void, String> {
 		ProgressDialog progressDialog;
 		String result = "";
 		JsonParser jsonParser;
@@ -191,9 +191,9 @@ public class ChangePasswordActivity extends Activity implements
 				status = jsonObject.get("status").toString();
 				Toast.makeText(context, resMsg, Toast.LENGTH_LONG).show();
 				if(status.equalsIgnoreCase("success")){
-					JSONObject jsonObject1 = new JSONObject(jsonObject.getString("user"));
-					Constant.USER_ID = jsonObject1.getString("user_id");
-					Constant.USER_PASSWORD = jsonObject1.getString("user_pass");
+					JSONObject userDetails = new JSONObject(jsonObject.getString("user"));
+					Constant.USER_ID = userDetails.getString("user_id");
+					Constant.USER_PASSWORD = userDetails.getString("user_pass");
 					addInPref(jsonObject, Constant.USER_PASSWORD);
 
 					finish();

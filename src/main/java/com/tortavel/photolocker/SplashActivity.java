@@ -29,10 +29,7 @@ public class SplashActivity extends Activity{
     String TAG = "";
     Context context;
 	Activity activity;
-	/**
-	 * logoutBoolean holds PREF_LOGIN, so true means logged in.
-	 */
-	boolean login_success = false,logoutBoolean = false;
+	boolean login_success = false,isLoggedIn = false;
 	/**
 	 * Delay in milliseconds before routing on a normal launch.
 	 */
@@ -55,29 +52,27 @@ public class SplashActivity extends Activity{
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.red)));
 		actionBar.hide();
 		
-		logoutBoolean = preferences.getBoolean(Constant.PREF_LOGIN, false);
+		isLoggedIn = preferences.getBoolean(Constant.PREF_LOGIN, false);
 		
 		Intent intent = getIntent();
 		Uri data = intent.getData();
 		// An intent that carries a data URI needs a logged-in user. Otherwise the screen shows a
 		// toast and closes without opening anything.
 		if(data != null){
-			if(logoutBoolean == false){
+			if(isLoggedIn == false){
 				Toast.makeText(context, getResources().getString(R.string.msg_logout), Toast.LENGTH_LONG).show();
 				activity.finish();
 			}else{
 				String filePath = data.getPath();
-				String temp = String.valueOf(data);
+				String uriString = String.valueOf(data);
 				// For content URIs the whole URI string is passed on. An image is assumed when
 				// the path contains "images" or the intent's type is an image type, and
 				// everything else is treated as video.
-				if(temp.contains("content")){
-					Uri receivedUri = data;
-					String trmpContentPath = receivedUri.toString();
+				if(uriString.contains("content")){
 					if(filePath.contains("images") || String.valueOf(intent.resolveType(context)).startsWith("image/")){
-						OpenShareWithActivity(true, trmpContentPath);
+						OpenShareWithActivity(true, uriString);
 					}else{
-						OpenShareWithActivity(false, trmpContentPath);
+						OpenShareWithActivity(false, uriString);
 					}
 				}else{
 					// This is a substring test, so ".../photo.jpg" counts as an image and
@@ -102,7 +97,7 @@ public class SplashActivity extends Activity{
 		// A share that carries no stream shows a toast and closes. Shares with a type that is
 		// neither image/ nor video/ start nothing and leave this screen open.
 		if(Intent.ACTION_SEND.equals(action) && type != null){
-			if(logoutBoolean == false){
+			if(isLoggedIn == false){
 				Toast.makeText(context, getResources().getString(R.string.msg_logout), Toast.LENGTH_LONG).show();
 				activity.finish();
 			}else if(i.getParcelableExtra(Intent.EXTRA_STREAM) == null){
@@ -228,9 +223,9 @@ public class SplashActivity extends Activity{
 	public void getSettings(){
 		TAG = "getSettings()->";
 		try {
-			String getUserINfo = preferences.getString(Constant.PREF_SIGNUP_RESPONSE, "");
-			if (!getUserINfo.equalsIgnoreCase("")) {
-				JSONObject jobj = new JSONObject(getUserINfo);
+			String userInfo = preferences.getString(Constant.PREF_SIGNUP_RESPONSE, "");
+			if (!userInfo.equalsIgnoreCase("")) {
+				JSONObject jobj = new JSONObject(userInfo);
 				JSONObject userDetails = new JSONObject(jobj.getString("user"));
 				Constant.USER_ID = userDetails.getString("user_id");
 				Constant.USER_PASSWORD = userDetails.getString("user_pass");

@@ -112,15 +112,15 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
     private int placeholderWidth;
     private int placeholderHeight;
 
-    public OpenShareWithAlbumGridAdapter(Activity activity2, Context context, int editmodevalue, String fileType2, String filePath) {
+    public OpenShareWithAlbumGridAdapter(Activity activity, Context context, int editmodevalue, String fileType, String filePath) {
         ctx = context;
-        activity = activity2;
+        this.activity = activity;
 
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ctrl = Controller.getInstance(ctx);
         albums = ctrl.getAlbums();
         selectedPath = filePath;
-        fileType = fileType2;
+        this.fileType = fileType;
         editmode = editmodevalue;
 
         internet = AllFunction.isConnectingToInternet(ctx);
@@ -296,20 +296,20 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
             holder.image.setLayoutParams(new RelativeLayout.LayoutParams((sWidth / 3), (sWidth / 3)));
 
             Album al = albumList.get(position);
-            String a = al.getAlbumName();
+            String albumTitle = al.getAlbumName();
 
             // Album names must contain TEMP_SIGN_NAME. The caption is the text before its last
             // occurrence. Without it, lastIndexOf returns -1 and substring throws.
-            a = a.substring(0, a.lastIndexOf(Constant.TEMP_SIGN_NAME));
+            albumTitle = albumTitle.substring(0, albumTitle.lastIndexOf(Constant.TEMP_SIGN_NAME));
 
             if (countAlbum.get(position).equals(0)) {
-                holder.caption.setText(a);
+                holder.caption.setText(albumTitle);
                 holder.count_album.setVisibility(View.GONE);
 
                 holder.count_album.setText("");
             } else {
                 holder.count_album.setVisibility(View.VISIBLE);
-                holder.caption.setText(a);
+                holder.caption.setText(albumTitle);
 
                 holder.count_album.setText("(" + String.valueOf(countAlbum.get(position)) + ")");
             }
@@ -330,7 +330,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
             }
 
-            holder.container.setTag(R.string.album_title, a);
+            holder.container.setTag(R.string.album_title, albumTitle);
             // The caption tap re-checks connectivity at click time. The container tap below uses
             // the stored internet flag, which is set at construction and refreshed only by caption
             // taps.
@@ -339,7 +339,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                 public void onClick(View v) {
                     if (editmode != 1) {
                         Album al = albumList.get(position);
-                        String a = al.getAlbumName();
+                        String albumName = al.getAlbumName();
                         String albumId = al.getAlbum_id();
 
                         // Kept in a field because doFileUpload sends albumID as asset_album_id.
@@ -349,7 +349,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
                         if (internet) {
 
-                            showAlbumIntent(a, albumId, selectedPath, fileType);
+                            showAlbumIntent(albumName, albumId, selectedPath, fileType);
                         } else {
                             AllFunction.alert_Internet(ctx);
                         }
@@ -362,14 +362,14 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                 public void onClick(View v) {
                     if (editmode != 1) {
                         Album al = albumList.get(position);
-                        String a = al.getAlbumName();
+                        String albumName = al.getAlbumName();
                         final String albumId = al.getAlbum_id();
 
                         albumID = albumId;
 
                         if (internet) {
 
-                            showAlbumIntent(a, albumId, selectedPath, fileType);
+                            showAlbumIntent(albumName, albumId, selectedPath, fileType);
 
                         } else {
                             AllFunction.alert_Internet(ctx);
@@ -393,12 +393,12 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                     int id = v.getId();
                     Album al = albumList.get(id);
 
-                    String a = al.getAlbumName();
+                    String albumName = al.getAlbumName();
                     String albumId = al.getAlbum_id();
 
                     if (((CheckBox) v).isChecked()) {
 
-                        ad_checkArrayList.add(a);
+                        ad_checkArrayList.add(albumName);
                         ad_checkArrayListIds.add(albumId);
 
                         adPosition_checkArrayList.set(id, true);
@@ -406,7 +406,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                     } else {
                         // remove(Object) drops only the first equal entry. Two albums with the
                         // same name share one entry in ad_checkArrayList.
-                        ad_checkArrayList.remove(a);
+                        ad_checkArrayList.remove(albumName);
                         ad_checkArrayListIds.remove(albumId);
 
                         adPosition_checkArrayList.set(id, false);
@@ -523,16 +523,16 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
      * Sends a multipart POST with the user id, album id, type, name and file body. Any exception
      * is logged and "" is returned, which makes the JSON parse in doInBackground fail.
      */
-    private String doFileUpload(String VideoPath, String upload_URL, String filetype, String filename) {
-        String responcedata = "";
+    private String doFileUpload(String filePath, String upload_URL, String filetype, String filename) {
+        String responseData = "";
 
-        File file1 = new File(VideoPath);
+        File file = new File(filePath);
 
         HttpClient client = new DefaultHttpClient();
         try {
             HttpPost post = new HttpPost(upload_URL);
 
-            FileBody fileUpload = new FileBody(file1);
+            FileBody fileUpload = new FileBody(file);
 
             MultipartEntity reqEntity = new MultipartEntity();
 
@@ -552,7 +552,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
             HttpEntity resEntity = response.getEntity();
             // Read Response
             String response_str = EntityUtils.toString(resEntity);
-            responcedata = response_str;
+            responseData = response_str;
 
         } catch (Exception ex) {
             Log.e("Debug", "error: " + ex.getMessage(), ex);
@@ -560,7 +560,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
             client.getConnectionManager().shutdown();
         }
 
-        return responcedata;
+        return responseData;
     }
 
     /**
@@ -604,7 +604,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
 
             try {
                 TAG = "doInBackground";
@@ -640,9 +640,9 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                 resMsg = jsonObject.get("message").toString();
                 if (status.equalsIgnoreCase("success")) {
 
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("asset_data");
-                    String asset_id = jsonObject1.getString("asset_id").toString();
-                    String asset_type = jsonObject1.getString("asset_type").toString();
+                    JSONObject assetData = jsonObject.getJSONObject("asset_data");
+                    String asset_id = assetData.getString("asset_id").toString();
+                    String asset_type = assetData.getString("asset_type").toString();
 
                     notifyDataSetChanged();
 
