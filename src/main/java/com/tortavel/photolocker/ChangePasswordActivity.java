@@ -61,7 +61,7 @@ public class ChangePasswordActivity extends Activity implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(getResources().getString(R.string.chanage_password));
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.red)));
-		preferences = activity.getSharedPreferences(Constant.PREF_NAME, 0);
+		preferences = activity.getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
 		signup_button = (Button) findViewById(R.id.signup_button);
 		old_editText = (EditText) findViewById(R.id.old_editText);
 		pass_editText = (EditText) findViewById(R.id.pass_editText);

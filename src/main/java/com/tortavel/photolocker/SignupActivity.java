@@ -140,16 +140,13 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result;
 			switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
-				result = true;
-				break;
+				return true;
 			default:
-				result = super.onOptionsItemSelected(item);
+				return super.onOptionsItemSelected(item);
 		}
-			return result;
 	}
 	
 	@Override

@@ -125,7 +125,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
         internet = AllFunction.isConnectingToInternet(ctx);
 
-        preferences = activity.getSharedPreferences(Constant.PREF_NAME, activity.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
 
         options = new BitmapFactory.Options();
         d = ctx.getResources().getDrawable(R.drawable.no_image);
@@ -159,10 +159,10 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
                     // The leading backslash makes the split treat a single-character regex
                     // metacharacter in TEMP_SIGN_NAME literally.
-                    filenameArray = lhs.getAlbumName().toString().split("\\" + Constant.TEMP_SIGN_NAME);
+                    filenameArray = lhs.getAlbumName().split("\\" + Constant.TEMP_SIGN_NAME);
                     lhsName = filenameArray[filenameArray.length - 1];
 
-                    filenameArray = rhs.getAlbumName().toString().split("\\" + Constant.TEMP_SIGN_NAME);
+                    filenameArray = rhs.getAlbumName().split("\\" + Constant.TEMP_SIGN_NAME);
                     rhsName = filenameArray[filenameArray.length - 1];
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,7 +284,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                 File file = new File(ctx.getFilesDir() + File.separator + fname);
                 // Decoded to a square of placeholderWidth on both sides, which is 1.1 times the
                 // no_image width. A 100 px drawable gives a 110 x 110 bitmap.
-                Picasso.with(ctx).load(new File(file.getAbsolutePath())).noFade()
+                Picasso.with(ctx).load(file).noFade()
                         .resize(placeholderWidth, placeholderWidth).placeholder(R.drawable.no_image).into(holder.image);
 
             } else {
@@ -311,7 +311,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                 holder.count_album.setVisibility(View.VISIBLE);
                 holder.caption.setText(albumTitle);
 
-                holder.count_album.setText("(" + String.valueOf(countAlbum.get(position)) + ")");
+                holder.count_album.setText("(" + countAlbum.get(position) + ")");
             }
 
             // Edit mode shows the checkbox and hides the photo count. This runs after the count
@@ -450,10 +450,10 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
             // The image checks run first, so a path containing "images" counts as an image even if
             // it ends in ".mp4". If nothing matches, the name has no extension and filetype stays
             // as passed in.
-            if (selectedPath.toString().contains("images") || selectedPath.toString().contains(".jpg") || selectedPath.toString().contains(".jpeg") || selectedPath.toString().contains(".png")) {
+            if (selectedPath.contains("images") || selectedPath.contains(".jpg") || selectedPath.contains(".jpeg") || selectedPath.contains(".png")) {
                 tempFileName = tempFileName + "." + "jpeg";
                 filetype = Constant.TYPE_IMAGE;
-            } else if (selectedPath.toString().contains("video") || selectedPath.toString().contains(".3gp") || selectedPath.toString().contains(".mp4")) {
+            } else if (selectedPath.contains("video") || selectedPath.contains(".3gp") || selectedPath.contains(".mp4")) {
                 tempFileName = tempFileName + "." + "mp4";
                 filetype = Constant.TYPE_VIDEO;
             }
@@ -551,8 +551,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
             HttpResponse response = client.execute(post);
             HttpEntity resEntity = response.getEntity();
             // Read Response
-            String response_str = EntityUtils.toString(resEntity);
-            responseData = response_str;
+            responseData = EntityUtils.toString(resEntity);
 
         } catch (Exception ex) {
             Log.e("Debug", "error: " + ex.getMessage(), ex);
@@ -641,8 +640,8 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
                 if (status.equalsIgnoreCase("success")) {
 
                     JSONObject assetData = jsonObject.getJSONObject("asset_data");
-                    String asset_id = assetData.getString("asset_id").toString();
-                    String asset_type = assetData.getString("asset_type").toString();
+                    String asset_id = assetData.getString("asset_id");
+                    String asset_type = assetData.getString("asset_type");
 
                     notifyDataSetChanged();
 
@@ -662,7 +661,7 @@ public class OpenShareWithAlbumGridAdapter extends BaseAdapter implements View.O
 
             } catch (Exception e) {
 
-                Toast.makeText(ctx, "Sorry, please try again later", Toast.LENGTH_LONG).show();
+                Toast.makeText(ctx, activity.getResources().getString(R.string.alert_try_again), Toast.LENGTH_LONG).show();
 
                 Log.e(MODULE, TAG + "->" + e.toString());
                 activity.finish();
