@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends Activity implements
 	Button signup_button;
 	EditText old_editText, pass_editText, confirmpass_editText;
 	Activity activity;
-	String old_val="",pass_val = "", confirm_pass_va = "";
+	String old_val="",pass_val = "", confirm_pass_val = "";
 	Context context;
 	boolean internet = false;
 
@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends Activity implements
 	public void getVal() {
 		old_val = old_editText.getText().toString();
 		pass_val = pass_editText.getText().toString();
-		confirm_pass_va = confirmpass_editText.getText().toString();
+		confirm_pass_val = confirmpass_editText.getText().toString();
 	}
 
 	@Override
@@ -94,7 +94,6 @@ public class ChangePasswordActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
 		return true;
 	}
 
@@ -123,12 +122,12 @@ public class ChangePasswordActivity extends Activity implements
 				getVal();
 				old_val = AllFunction.removeSpace(old_val);
 				pass_val = AllFunction.removeSpace(pass_val);
-				confirm_pass_va = AllFunction.removeSpace(confirm_pass_va);
+				confirm_pass_val = AllFunction.removeSpace(confirm_pass_val);
 
 				if (old_val.equalsIgnoreCase("") || pass_val.equalsIgnoreCase("")) {
 					Toast.makeText(context, getResources().getString(R.string.alert_old_new_pass),
 							Toast.LENGTH_LONG).show();
-				} else if (!pass_val.equals(confirm_pass_va)) {
+				} else if (!pass_val.equals(confirm_pass_val)) {
 					Toast.makeText(context,
 							getResources().getString(R.string.alert_pass_same), Toast.LENGTH_LONG)
 							.show();

@@ -46,7 +46,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 	Button signup_button;
 	EditText first_edittext,last_edittext,email_editText,pass_editText,confirmpass_editText;
 	
-	String first_val="",last_val="",email_val="",pass_val="",confirm_pass_va="",socId="";
+	String first_val="",last_val="",email_val="",pass_val="",confirm_pass_val="",socId="";
 	boolean internet = false;
 	
 	private SharedPreferences preferences;
@@ -120,7 +120,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 		last_val=last_edittext.getText().toString();
 		email_val=email_editText.getText().toString();
 		pass_val=pass_editText.getText().toString();
-		confirm_pass_va=confirmpass_editText.getText().toString();
+		confirm_pass_val=confirmpass_editText.getText().toString();
 	}
 	
 	@Override
@@ -131,7 +131,6 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
 		return true;
 	}
 	private void hideOption(Menu menu,int id) {
@@ -161,7 +160,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 				// sent as typed.
 				email_val = AllFunction.removeSpace(email_val);
 				pass_val = AllFunction.removeSpace(pass_val);
-				confirm_pass_va = AllFunction.removeSpace(confirm_pass_va);
+				confirm_pass_val = AllFunction.removeSpace(confirm_pass_val);
 				// An empty isSocialTYPE means a plain sign-up. The social branch below does not
 				// require names and has no upper password length.
 				if(Constant.isSocialTYPE.equalsIgnoreCase("")){
@@ -175,7 +174,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 	    			}else if(pass_val.equalsIgnoreCase("")){
 	    				Toast.makeText(context, getResources().getString(R.string.alert_enter_pass), Toast.LENGTH_LONG).show();
 	    			}else{
-	    				if(!pass_val.equals(confirm_pass_va)){
+	    				if(!pass_val.equals(confirm_pass_val)){
 	    					 Toast.makeText(context, getResources().getString(R.string.alert_pass_same), Toast.LENGTH_LONG).show();
 		    			 }else{
 		    				 // Accepts 4 to 8 characters inclusive, counted on the value returned
@@ -196,7 +195,7 @@ public class SignupActivity extends Activity implements View.OnClickListener{
 	    			}else if(pass_val.equalsIgnoreCase("")){
 	    				Toast.makeText(context, getResources().getString(R.string.alert_enter_pass), Toast.LENGTH_LONG).show();
 	    			}else{
-	    				if(pass_val.equals(confirm_pass_va)){
+	    				if(pass_val.equals(confirm_pass_val)){
 	    					  // Social sign-up enforces only the 4-character minimum.
 	    					  if(pass_val.length() < 4){
 			    				 Toast.makeText(context, getResources().getString(R.string.alert_pass_length), Toast.LENGTH_LONG).show();
