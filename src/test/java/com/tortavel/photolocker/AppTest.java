@@ -13,6 +13,7 @@ import com.tortavel.photolocker.classes.Constant;
 import com.tortavel.photolocker.parser.JsonParser;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +70,13 @@ public abstract class AppTest {
             tasks.runAll();
             shadowOf(Looper.getMainLooper()).idle();
         } while (tasks.hasQueuedTasks());
+    }
+
+    /** SplashActivity started by intent, past its delay; the screen that it opens. */
+    Intent launch(Intent intent) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     static void type(Activity activity, int id, String text) {

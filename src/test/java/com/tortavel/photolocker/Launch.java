@@ -1,15 +1,10 @@
 package com.tortavel.photolocker;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,10 +19,7 @@ public class Launch extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity front = Robolectric.buildActivity(screen, next).setup().get();
         System.out.println("Screen in front: " + screen.getSimpleName() + " (" + front.getActionBar().getTitle() + ")");
